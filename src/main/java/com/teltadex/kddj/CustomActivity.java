@@ -404,6 +404,7 @@ public class CustomActivity extends UnityPlayerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         System.out.println("CustomActivity onCreate");
+        doPackageVarsInit();
         ZKChannelInterface.onCreate(this, savedInstanceState);
     }
 
