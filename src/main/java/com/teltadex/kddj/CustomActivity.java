@@ -58,7 +58,7 @@ public class CustomActivity extends UnityPlayerActivity {
     {
         System.out.println("CallSdkFunc:" + val);
 
-        String[] strarr = val.split("\\|");
+        String[] strarr = val.split("\\|", -1);
         String type = strarr[0];
         System.out.println("CallSdkFunc type:" + type);
         JSONObject data;
@@ -330,6 +330,7 @@ public class CustomActivity extends UnityPlayerActivity {
                                                 zkChannelUserInfo.setUserAccount(data.optString("user_name"));
                                                 zkChannelUserInfo.setAccesstoken(data.optString("access_token"));
                                                 zkChannelUserInfo.setVip(false);
+                                                UnityPlayer.UnitySendMessage(gameObjectName, unityInitCallbackName, "Login_back|" + data.optString("user_id") + "|" + data.optString("access_token"));
                                                 isSuccess = true;
                                             }
                                         } catch (JSONException e) {

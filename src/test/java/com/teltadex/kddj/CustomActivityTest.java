@@ -140,6 +140,7 @@ public class CustomActivityTest {
         activity.CallSdkFunc("loginRole" + ROLE_FIELDS);
         activity.CallSdkFunc("upgradeRole" + ROLE_FIELDS);
         activity.CallSdkFunc("createRole" + ROLE_FIELDS);
+        activity.CallSdkFunc("loginRole" + ROLE_FIELDS.replace("Guild", ""));
         assertEquals("uploadInformation [ENTER_LOGIN_SERVER, {\"server_name\":\"S1\",\"server_id\":\"1\",\"has_role\":0,"
                 + "\"is_first_access\":1}]\n"
                 + "uploadInformation [ENTER_LOGIN_SERVER, {\"server_name\":\"S1\",\"server_id\":\"1\",\"has_role\":1,"
@@ -147,7 +148,8 @@ public class CustomActivityTest {
                 + "\"balance\":\"100\",\"union\":\"Guild\"}]\n"
                 + "uploadInformation [ENTER_GAME_SERVER, " + ROLE_JSON + "]\n"
                 + "uploadInformation [ROLE_LEVEL_UP, " + ROLE_JSON + "]\n"
-                + "uploadInformation [ROLE_CREATE, " + ROLE_JSON + "]\n", sdk());
+                + "uploadInformation [ROLE_CREATE, " + ROLE_JSON + "]\n"
+                + "uploadInformation [ENTER_GAME_SERVER, " + ROLE_JSON.replace("Guild", "") + "]\n", sdk());
     }
 
     @Test
@@ -217,8 +219,7 @@ public class CustomActivityTest {
             assertEquals("abc", form.get("authorize_code"));
             Object sign = form.remove("sign");
             assertEquals(CustomActivity.getSign(form, secret), sign);
-            awaitLog("ZKLog", "doSDKLogin onSuccess:" + accepted);
-            Thread.sleep(200);
+            assertEquals("SdkObject.OnSdk(Login_back|u1|t)\n", awaitLog("UnityPlayer", "Login_back"));
             assertEquals("login []\n", sdk());
 
             ZKChannelInterface.nextAuthorizeCode = "def";
