@@ -183,19 +183,19 @@ public class CustomActivity extends UnityPlayerActivity {
             case "ExitGame":
                 //退出游戏返回相关内容，自己定义unity退出回调事件以及数据格式
 
-                ZKChannelInterface.exit(CustomActivity.this, new ZKChannelUnionCallBack<Integer>() {
+                ZKChannelInterface.exit(this, new ZKChannelUnionCallBack<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
-                        UnityPlayer.UnitySendMessage(CustomActivity.gameObjectName, CustomActivity.unityInitCallbackName, "Exit_Game" + "|" +"0");
+                        UnityPlayer.UnitySendMessage(gameObjectName, unityInitCallbackName, "Exit_Game" + "|" +"0");
                     }
 
                     @Override
                     public void onFailure(int errorCode, String resultMsg) {
                         LogUtil.e(errorCode+" "+resultMsg);
                         if (errorCode == -1) {
-                            UnityPlayer.UnitySendMessage(CustomActivity.gameObjectName, CustomActivity.unityInitCallbackName, "Exit_Game" + "|" +"1");
+                            UnityPlayer.UnitySendMessage(gameObjectName, unityInitCallbackName, "Exit_Game" + "|" +"1");
                         } else if (errorCode == 0) {
-                            UnityPlayer.UnitySendMessage(CustomActivity.gameObjectName, CustomActivity.unityInitCallbackName, "Exit_Game" + "|" +"0");
+                            UnityPlayer.UnitySendMessage(gameObjectName, unityInitCallbackName, "Exit_Game" + "|" +"0");
                         }
                     }
                 });
