@@ -322,8 +322,8 @@ public class CustomActivity extends UnityPlayerActivity {
                                         boolean isSuccess = false;
                                         try {
                                             JSONObject responseResult = new JSONObject(result);
-                                            String message = responseResult.getString("code");
-                                            if(message.equals("200")){
+                                            String responseCode = responseResult.getString("code");
+                                            if(responseCode.equals("200")){
                                                 JSONObject data = responseResult.getJSONObject("data");
                                                 ZKChannelUserInfo zkChannelUserInfo = new ZKChannelUserInfo();
                                                 zkChannelUserInfo.setUserId(data.optString("user_id"));
